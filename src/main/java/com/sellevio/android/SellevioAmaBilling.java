@@ -176,7 +176,7 @@ public class SellevioAmaBilling implements AMABillingObserver, ISellevioActivity
         // Example: sku "coins" is sent as "coinsandroid_id"; the renderer's reply is used as the
         // user data key.
         sku_array[0] = sku + "android_id";
-        return SellevioRenderer.SellevioSendMessage(MSG_AMA_BILLING_ID, MSG_AMA_BILLING_PURCHASE_ERROR, sku_array);
+        return SellevioRenderer.SellevioSendMessage(MSG_AMA_BILLING_ID, MSG_AMA_BILLING_CONVERT_ID, sku_array);
     }
     
     // Record a purchase locally

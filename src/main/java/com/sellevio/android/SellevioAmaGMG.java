@@ -111,6 +111,8 @@ public class SellevioAmaGMG {
 	    
 			/* Create a new SAXParserFactory. */
 	    	SAXParserFactory spf = SAXParserFactory.newInstance();
+	    	/* Namespace aware, so that every parser fills localName. */
+	    	spf.setNamespaceAware(true);
 	    	/* Create a SAXParser from the factory. */
 	    	SAXParser sp = spf.newSAXParser();
 	    	/* Get the XMLReader of the SAXParser we created. */

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the APK expansion downloader library, which no registry serves: only the members
+ * the project calls, written from its callers. Its licence server always refuses.
+ */
+package com.google.android.vending.expansion.downloader;
+
+import android.content.Context;
+import android.os.Messenger;
+
+public interface IStub
+{
+    Messenger getMessenger();
+
+    void connect(Context c);
+
+    void disconnect(Context c);
+}
