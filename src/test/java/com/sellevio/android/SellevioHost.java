@@ -5,6 +5,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -32,5 +36,35 @@ class SellevioHost
             calls.add(item.msg);
         }
         return calls;
+    }
+
+    // The activity as the launcher starts it: created, started and resumed
+    static ActivityController<SellevioActivity> start()
+    {
+        return Robolectric.buildActivity(SellevioActivity.class).setup();
+    }
+
+    // The display's part: a surface of that size, then one frame
+    static void display( SellevioView view, int width, int height ) throws InterruptedException
+    {
+        onGlThread(view, () -> view.m_renderer.onSurfaceChanged(null, width, height));
+        onGlThread(view, () -> view.m_renderer.onDrawFrame(null));
+    }
+
+    // A listener that records the lifecycle events it gets
+    static class Recorder implements ISellevioActivityListener
+    {
+        final List<String> events = new ArrayList<String>();
+        boolean claim;
+
+        Recorder( boolean claim ) { this.claim = claim; }
+
+        public void onStart() { events.add("start"); }
+        public void onStop() { events.add("stop"); }
+        public void onPause() { events.add("pause"); }
+        public void onResume() { events.add("resume"); }
+        public void onDestroy() { events.add("destroy"); }
+        public boolean onBackPressed() { events.add("back"); return claim; }
+        public boolean onActivityResult( int request_code, int result_code, Intent data ) { events.add("result " + request_code); return claim; }
     }
 }
