@@ -20,20 +20,17 @@ import android.view.MotionEvent;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-@RunWith(RobolectricTestRunner.class)
-public class SellevioActivityTest
+public class SellevioActivityTest extends SellevioHost
 {
     @Test
     public void startInitialisesTheEngineOnTheFirstSizeAndRunsEachFrame() throws Exception
     {
-        SellevioActivity activity = SellevioHost.start().get();
+        SellevioActivity activity = start().get();
         SellevioRenderer renderer = activity.m_gl_view.m_renderer;
         assertTrue(activity.m_video.m_surface_view.isAttachedToWindow());
         assertSame(activity.m_view_group, activity.m_gl_view.getParent());
@@ -54,7 +51,7 @@ public class SellevioActivityTest
     @Test
     public void pauseAndResumeReachListenersAndTheEngineAndAnEarlyPauseIsReplayed() throws Exception
     {
-        ActivityController<SellevioActivity> controller = SellevioHost.start();
+        ActivityController<SellevioActivity> controller = start();
         SellevioActivity activity = controller.get();
         SellevioHost.Recorder listener = new SellevioHost.Recorder(false);
         activity.RegisterListener(listener);
@@ -72,7 +69,7 @@ public class SellevioActivityTest
     @Test
     public void backKeyStopsTheEngineAndDestroyClosesItOnce() throws Exception
     {
-        ActivityController<SellevioActivity> controller = SellevioHost.start();
+        ActivityController<SellevioActivity> controller = start();
         SellevioActivity activity = controller.get();
         SellevioView view = activity.m_gl_view;
         SellevioVideo video = activity.m_video;
@@ -98,7 +95,7 @@ public class SellevioActivityTest
     @Test
     public void eachPointerReachesTheEngineWithItsIdAndPosition() throws Exception
     {
-        SellevioView view = SellevioHost.start().get().m_gl_view;
+        SellevioView view = start().get().m_gl_view;
 
         view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 10, 20));
         view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, 10, 20, 6, 30, 40));
@@ -136,7 +133,7 @@ public class SellevioActivityTest
     @Test
     public void keysReachTheEngineVolumeKeysTheSystemBackAndResultsTheFirstListenerThatTakesThem() throws Exception
     {
-        SellevioActivity activity = SellevioHost.start().get();
+        SellevioActivity activity = start().get();
         SellevioHost.Recorder declining = new SellevioHost.Recorder(false);
         SellevioHost.Recorder claiming = new SellevioHost.Recorder(true);
         SellevioHost.Recorder last = new SellevioHost.Recorder(true);
@@ -164,7 +161,7 @@ public class SellevioActivityTest
         SensorManager sensors = (SensorManager)RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        SellevioActivity activity = SellevioHost.start().get();
+        SellevioActivity activity = start().get();
         display(activity.m_gl_view, 800, 480);
 
         float[] values = { 1, 2, 3 };

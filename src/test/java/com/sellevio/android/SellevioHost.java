@@ -7,15 +7,43 @@ import java.util.concurrent.TimeUnit;
 
 import android.content.Intent;
 
+import org.junit.After;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The host's part in tests: work on the GL thread, waited for, and the engine stand-in's log.
+ * The host's part in tests: the activity, work on the GL thread, waited for, and the engine
+ * stand-in's log. The activity a test made is destroyed after it, as its process would end.
  */
-class SellevioHost
+@RunWith(RobolectricTestRunner.class)
+abstract class SellevioHost
 {
+    ActivityController<SellevioActivity> m_controller;
+
+    // The activity as the launcher starts it: created, started and resumed
+    ActivityController<SellevioActivity> start()
+    {
+        return create().start().postCreate(null).resume().visible();
+    }
+
+    ActivityController<SellevioActivity> create()
+    {
+        m_controller = Robolectric.buildActivity(SellevioActivity.class).create();
+        return m_controller;
+    }
+
+    @After
+    public void destroy()
+    {
+        if ( m_controller != null )
+        {
+            m_controller.close();
+        }
+    }
+
     // Runs the work on the view's GL thread after what is queued there, and waits for it
     static void onGlThread( SellevioView view, Runnable work ) throws InterruptedException
     {
@@ -36,12 +64,6 @@ class SellevioHost
             calls.add(item.msg);
         }
         return calls;
-    }
-
-    // The activity as the launcher starts it: created, started and resumed
-    static ActivityController<SellevioActivity> start()
-    {
-        return Robolectric.buildActivity(SellevioActivity.class).setup();
     }
 
     // The display's part: a surface of that size, then one frame

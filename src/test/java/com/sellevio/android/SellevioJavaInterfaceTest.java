@@ -11,20 +11,17 @@ import android.os.Build;
 import android.os.PowerManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPowerManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class SellevioJavaInterfaceTest
+public class SellevioJavaInterfaceTest extends SellevioHost
 {
     @Test
     @Config(qualifiers = "fr-rFR")
     public void deviceFactsComeFromTheLocaleAndBuild()
     {
-        SellevioHost.start();
+        start();
         ShadowBuild.setManufacturer("Acme");
         ShadowBuild.setModel("Phone 2");
 
@@ -38,7 +35,7 @@ public class SellevioJavaInterfaceTest
     @Config(qualifiers = "ja-rJP")
     public void aLanguageWithoutItsCaseFallsBackToEnglish()
     {
-        SellevioHost.start();
+        start();
 
         assertEquals(SellevioJavaInterface.LANGUAGE_ENGLISH, SellevioJavaInterface.GetLanguage());
         assertEquals("JPN", SellevioJavaInterface.GetCountry());
@@ -47,7 +44,7 @@ public class SellevioJavaInterfaceTest
     @Test
     public void userDataIsKeptAndAMissingKeyGivesEmpty()
     {
-        SellevioHost.start();
+        start();
 
         assertFalse(SellevioJavaInterface.HasUserData("level"));
         assertEquals("", SellevioJavaInterface.GetUserData("level"));
@@ -59,7 +56,7 @@ public class SellevioJavaInterfaceTest
     @Test
     public void openURLStartsTheBrowser()
     {
-        SellevioActivity activity = SellevioHost.start().get();
+        SellevioActivity activity = start().get();
 
         SellevioJavaInterface.OpenURL("https://example.com/news");
 
@@ -71,7 +68,7 @@ public class SellevioJavaInterfaceTest
     @Test
     public void keepingTheScreenOnHoldsOneWakeLockUntilSleepIsAllowed()
     {
-        SellevioHost.start();
+        start();
 
         SellevioJavaInterface.EnableDeviceSleep(false);
         SellevioJavaInterface.EnableDeviceSleep(false);
@@ -86,7 +83,7 @@ public class SellevioJavaInterfaceTest
     @Test
     public void thePublicKeyIsStoredForTheDownloaderLicenceCheck()
     {
-        SellevioHost.start();
+        start();
 
         SellevioJavaInterface.SetPublicKey("MIIBIjANBgkq");
 
