@@ -66,37 +66,33 @@ public class SellevioView extends GLSurfaceView
         return true;
     }
 
+    public boolean KeyDown( int key_code, KeyEvent key_event )
+    {
+        return QueueKey(key_code, true);
+    }
+
+    public boolean KeyUp( int key_code, KeyEvent key_event )
+    {
+        return QueueKey(key_code, false);
+    }
+
     // The volume keys are left to the system
-    private static boolean IsSystemKey( int key_code )
+    private boolean QueueKey( final int key_code, final boolean down )
     {
-        return key_code == KeyEvent.KEYCODE_VOLUME_UP || key_code == KeyEvent.KEYCODE_VOLUME_DOWN;
-    }
-
-    public boolean KeyDown( final int key_code, KeyEvent key_event )
-    {
-        if ( IsSystemKey(key_code) )
+        if ( key_code == KeyEvent.KEYCODE_VOLUME_UP || key_code == KeyEvent.KEYCODE_VOLUME_DOWN )
         {
             return false;
         }
 
         queueEvent(new Runnable()
         {
-            public void run() { m_renderer.onKeyDown(key_code); }
-        });
-
-        return true;
-    }
-
-    public boolean KeyUp( final int key_code, KeyEvent key_event )
-    {
-        if ( IsSystemKey(key_code) )
-        {
-            return false;
-        }
-
-        queueEvent(new Runnable()
-        {
-            public void run() { m_renderer.onKeyUp(key_code); }
+            public void run()
+            {
+                if ( down )
+                    m_renderer.onKeyDown(key_code);
+                else
+                    m_renderer.onKeyUp(key_code);
+            }
         });
 
         return true;
