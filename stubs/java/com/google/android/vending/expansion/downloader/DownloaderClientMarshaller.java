@@ -22,7 +22,6 @@ import java.io.File;
 public class DownloaderClientMarshaller
 {
     public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
-    public static final int MSG_ONDOWNLOADPROGRESS = 11;
 
     public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int DOWNLOAD_REQUIRED = 2;
@@ -58,10 +57,6 @@ public class DownloaderClientMarshaller
                     if (message.what == MSG_ONDOWNLOADSTATE_CHANGED)
                     {
                         client.onDownloadStateChanged(message.arg1);
-                    }
-                    else if (message.what == MSG_ONDOWNLOADPROGRESS)
-                    {
-                        client.onDownloadProgress((DownloadProgressInfo)message.obj);
                     }
                 }
             });
