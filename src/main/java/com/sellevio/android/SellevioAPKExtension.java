@@ -134,6 +134,7 @@ public class SellevioAPKExtension implements IDownloaderClient, ISellevioActivit
         {
             SetDownloadState(19);
             e.printStackTrace();
+            return;
         }
         
         // A zero result is reported as state 5 directly, without any service callbacks.
@@ -150,7 +151,7 @@ public class SellevioAPKExtension implements IDownloaderClient, ISellevioActivit
         CheckInstance();
         
         // State 4 is the only state that holds the wake lock. It is acquired once and kept until
-        // any other state arrives.
+        // any other state arrives or the activity is destroyed.
         if ( state == 4 )
         {
             // Reaching state 4 or 7 ends a pending pause toggle and reopens TogglePause.
@@ -312,8 +313,15 @@ public class SellevioAPKExtension implements IDownloaderClient, ISellevioActivit
     @Override
     public void onDestroy()
     {
-        // Only the singleton is dropped; the next static call builds and registers a new instance.
+        // The singleton and the wake lock are dropped; the next static call builds and registers a
+        // new instance.
         s_instance = null;
+        
+        if ( m_wake_lock != null )
+        {
+            m_wake_lock.release();
+            m_wake_lock = null;
+        }
     }
     
     // Called on activity result

@@ -187,6 +187,10 @@ public class SellevioActivity extends Activity implements SensorEventListener
         }
         
         m_view_group = null;
+        if ( m_has_accelerometer )
+        {
+            m_sensor_manager.unregisterListener(this);
+        }
         m_sensor_manager = null;
 
         super.onDestroy();

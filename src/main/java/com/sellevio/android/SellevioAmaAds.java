@@ -1,6 +1,7 @@
 package com.sellevio.android;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ama.ads.AMAAdMob;
@@ -128,7 +129,10 @@ public class SellevioAmaAds implements AMAAdMobListener
             {
                 public void run()
                 {
+                    View layout = (View)m_banner.getParent();
                     AMAAdMob.removeViewFromParent(m_banner);
+                    // The container made by ShowBanner goes with the banner
+                    AMAAdMob.removeViewFromParent(layout);
                     m_banner = null;
                 }
             });

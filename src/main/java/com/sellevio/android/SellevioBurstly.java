@@ -33,6 +33,8 @@ public class SellevioBurstly implements ICurrencyListener, ISellevioActivityList
 	
 	private String m_currency_key;
 	private Vector<BurstlyInterstitial> m_interstitials;
+	// Slots handed out by CreateInterstitialInternal that the UI thread has not filled yet
+	private Vector<Integer> m_reserved;
 	/**
 	 * Holds the cached balance. AddBalance changes it locally, and didUpdateBalance overwrites it
 	 * with the SDK value.
@@ -158,11 +160,11 @@ public class SellevioBurstly implements ICurrencyListener, ISellevioActivityList
 	public int CreateInterstitialInternal(final String id)
 	{
 		int index = -1;
-		// Looks for a null slot to reuse. Scanning the whole list means the highest free index
-		// wins.
+		// Looks for a null slot that is not reserved, to reuse. Scanning the whole list means the
+		// highest free index wins.
 		for (int i = 0; i < m_interstitials.size(); ++i)
 		{
-			if (m_interstitials.get(i) == null)
+			if (m_interstitials.get(i) == null && !m_reserved.contains(i))
 			{
 				m_interstitials.set(i, null);
 				index = i;
@@ -174,6 +176,7 @@ public class SellevioBurstly implements ICurrencyListener, ISellevioActivityList
 			index = m_interstitials.size();
 			m_interstitials.add(null);
 		}
+		m_reserved.add(index);
 		
 		final int _index = index;
 		SellevioActivity.s_activity.runOnUiThread(new Runnable() {
@@ -182,6 +185,7 @@ public class SellevioBurstly implements ICurrencyListener, ISellevioActivityList
 		        BurstlyInterstitial inter = new BurstlyInterstitial(SellevioActivity.s_activity, id, "Offerwall", false );
 		        inter.addBurstlyListener(m_offerwall_listener);
 		        m_interstitials.set(_index, inter);
+		        m_reserved.remove(Integer.valueOf(_index));
             }
         });
 		
@@ -190,6 +194,7 @@ public class SellevioBurstly implements ICurrencyListener, ISellevioActivityList
 	public SellevioBurstly()
 	{
 		m_interstitials = new Vector<BurstlyInterstitial>();
+		m_reserved = new Vector<Integer>();
 		m_balance = 0;
 	}
 

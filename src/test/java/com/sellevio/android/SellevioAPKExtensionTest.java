@@ -74,6 +74,9 @@ public class SellevioAPKExtensionTest extends SellevioHost
         SellevioAPKExtension.TogglePause();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15, SellevioAPKExtension.GetDownloadState());
+        SellevioAPKExtension.SetDownloadState(4);
+        controller.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

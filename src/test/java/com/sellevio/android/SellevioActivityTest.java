@@ -171,5 +171,7 @@ public class SellevioActivityTest extends SellevioHost
 
         assertTrue(engine().get(0).endsWith(" true"));
         assertEquals("SellevioSetAccelerometerValues 1 2 3", engine().get(engine().size() - 1));
+        m_controller.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(activity));
     }
 }

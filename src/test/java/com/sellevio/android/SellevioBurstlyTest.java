@@ -24,6 +24,13 @@ public class SellevioBurstlyTest extends SellevioHost
         assertEquals(2, SellevioBurstly.CreateInterstitial("zone-3"));
         SellevioBurstly.CloseInterstitial(2);
         assertEquals(2, SellevioBurstly.CreateInterstitial("zone-2"));
+        int[] created = new int[2];
+        Thread game = new Thread(() -> { created[0] = SellevioBurstly.CreateInterstitial("zone-4"); created[1] = SellevioBurstly.CreateInterstitial("zone-5"); });
+        game.start();
+        game.join();
+        assertEquals(3, created[0]);
+        assertEquals(4, created[1]);
+        shadowOf(Looper.getMainLooper()).idle();
         m_controller.pause().resume();
         int ledger = Burstly.getCurrencyManager().getBalance("coins") + 40;
         Burstly.getCurrencyManager().increaseBalance(40, "coins");
