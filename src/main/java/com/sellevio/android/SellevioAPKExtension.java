@@ -88,8 +88,8 @@ public class SellevioAPKExtension implements IDownloaderClient, ISellevioActivit
         // Release previous wake lock
         if ( m_wake_lock != null )
         {
-            // Dropped here so that the next state 4 acquires a fresh lock; SetDownloadState only
-            // acquires when the field is null.
+            // Dropped here so that the next STATE_DOWNLOADING acquires a fresh lock; SetDownloadState
+            // only acquires when the field is null.
             m_wake_lock.release();
             m_wake_lock = null;
         }
@@ -132,15 +132,16 @@ public class SellevioAPKExtension implements IDownloaderClient, ISellevioActivit
         }
         catch ( PackageManager.NameNotFoundException e )
         {
-            SetDownloadState(19);
+            SetDownloadState(STATE_FAILED);
             e.printStackTrace();
             return;
         }
         
-        // A zero result is reported as state 5 directly, without any service callbacks.
-        if ( start_result == 0 )
+        // NO_DOWNLOAD_REQUIRED is reported as STATE_COMPLETED directly, without any service
+        // callbacks.
+        if ( start_result == DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED )
         {
-            SetDownloadState(5);
+            SetDownloadState(STATE_COMPLETED);
         }
     }
     
@@ -150,11 +151,12 @@ public class SellevioAPKExtension implements IDownloaderClient, ISellevioActivit
     {
         CheckInstance();
         
-        // State 4 is the only state that holds the wake lock. It is acquired once and kept until
-        // any other state arrives or the activity is destroyed.
-        if ( state == 4 )
+        // STATE_DOWNLOADING is the only state that holds the wake lock. It is acquired once and kept
+        // until any other state arrives or the activity is destroyed.
+        if ( state == STATE_DOWNLOADING )
         {
-            // Reaching state 4 or 7 ends a pending pause toggle and reopens TogglePause.
+            // Reaching STATE_DOWNLOADING or STATE_PAUSED_BY_REQUEST ends a pending pause toggle and
+            // reopens TogglePause.
             s_changing_pause_state = false;
             
             if ( m_wake_lock == null )
@@ -172,7 +174,7 @@ public class SellevioAPKExtension implements IDownloaderClient, ISellevioActivit
                 m_wake_lock = null;
             }
             
-            if ( state == 7 )
+            if ( state == STATE_PAUSED_BY_REQUEST )
             {
                 s_changing_pause_state = false;
             }
