@@ -80,18 +80,14 @@ public class SellevioJavaInterface {
     static public boolean HasUserData(String name)
     {
     	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SellevioActivity.s_activity);
-        boolean res = preferences.contains(name);
-
-        return res;
+        return preferences.contains(name);
     }
     
     static public String GetUserData(String name)
     {
     	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SellevioActivity.s_activity);
         // A missing key yields "". Use HasUserData to tell a missing key from an empty value.
-        String res = preferences.getString(name, "");
-        
-        return res;        
+        return preferences.getString(name, "");
     }
     
     
@@ -153,8 +149,7 @@ public class SellevioJavaInterface {
     static public String GetCountry()
     {
     	// Returns a three-letter code such as "FRA". It is empty when the locale has no country.
-    	String res = SellevioActivity.s_activity.getResources().getConfiguration().locale.getISO3Country();
-    	return res;
+    	return SellevioActivity.s_activity.getResources().getConfiguration().locale.getISO3Country();
     }
     
 }
