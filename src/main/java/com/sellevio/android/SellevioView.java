@@ -28,7 +28,7 @@ public class SellevioView extends GLSurfaceView
 
         for ( int i = 0; i < event.getPointerCount(); ++i )
         {
-            int sellevio_action;
+            final int sellevio_action;
 
             if ( action == MotionEvent.ACTION_MOVE )
             {
@@ -52,14 +52,13 @@ public class SellevioView extends GLSurfaceView
                 continue;
             }
 
-            final int touch_action = sellevio_action;
             final int index = event.getPointerId(i);
             final int x = (int)event.getX(i);
             final int y = (int)event.getY(i);
 
             queueEvent(new Runnable()
             {
-                public void run() { m_renderer.onTouchEvent(touch_action, index, x, y); }
+                public void run() { m_renderer.onTouchEvent(sellevio_action, index, x, y); }
             });
         }
 
